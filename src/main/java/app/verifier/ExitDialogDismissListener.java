@@ -1,0 +1,25 @@
+package app.verifier;
+
+import android.content.DialogInterface;
+
+import com.galretro.verifier.OpenActivity;
+
+/**
+ * For any button, cancels the dialog and then finishes OpenActivity; the button index is ignored.
+ */
+public final class ExitDialogDismissListener implements DialogInterface.OnClickListener {
+    public final OpenActivity activity;
+
+    public ExitDialogDismissListener(OpenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface p0, int p1) {
+        String[] permissions = OpenActivity.PERMISSIONS;
+        OpenActivity activity = this.activity;
+        activity.getClass();
+        p0.cancel();
+        activity.finish();
+    }
+}

@@ -1,0 +1,60 @@
+package app.verifier;
+
+import android.content.SharedPreferences;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.galretro.verifier.OpenActivity;
+import com.galretro.verifier.R;
+import com.galretro.verifier.Verify;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class LocationResultHandler implements v1.c_2 {
+    public final OpenActivity activity;
+    public final Verify verifier;
+
+    public LocationResultHandler(OpenActivity activity, Verify verifier) {
+        this.activity = activity;
+        this.verifier = verifier;
+    }
+
+    @Override
+    public final void a(Object result) {
+        Location location = (Location) result;
+        if (location != null) {
+            verifier.registration.setLocation(location);
+            Verify app = (Verify) activity.getApplicationContext();
+            SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences("PREF_SHARED", 0);
+            // Reuse the stored address when the position matches the saved one to four decimal places
+            if (Math.round(location.getLatitude() * 10000.0)
+                    == Math.round(preferences.getFloat("Latitude", 0.0F) * 10000.0F)
+                    && Math.round(location.getLongitude() * 10000.0)
+                    == Math.round(preferences.getFloat("Longitude", 0.0F) * 10000.0F)) {
+                // Reached when both coordinates fall on the same 0.0001-degree step as the saved
+                // ones: 12.345612 and 12.345649 both round to 123456. If nothing is saved, the
+                // defaults are 0, which only a position rounding to 0, 0 matches.
+                app.registration.setLocation(location);
+                app.registration.setValue("Locality", preferences.getString("Locality", ""));
+                app.registration.setValue("State", preferences.getString("State", ""));
+                app.registration.setValue("City", preferences.getString("City", ""));
+                app.registration.setValue("Country", preferences.getString("Country", ""));
+                app.registration.setValue("PostalCode", preferences.getString("PostalCode", ""));
+                activity.statusText.setText(R.string.finished_starting_scanning);
+            } else {
+                // SaveAndOpenTask stores the new position and address only when this flag is set.
+                app.locationChanged = true;
+                if (Geocoder.isPresent()) {
+                    Executor executor = Executors.newSingleThreadExecutor();
+                    // Geocoding runs off the main thread, and this handler is bound to the main
+                    // looper, which owns the views.
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    executor.execute(new ReverseGeocodeTask(activity, location, verifier, handler));
+                }
+            }
+        }
+    }
+}

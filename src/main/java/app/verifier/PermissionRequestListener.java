@@ -1,0 +1,30 @@
+package app.verifier;
+
+import android.content.DialogInterface;
+
+import com.galretro.verifier.OpenActivity;
+
+import compat.PermissionHelper;
+
+/**
+ * Cancels the dialog, then requests the given permissions. Request code 12 must match the code
+ * checked wherever the permission result is handled.
+ */
+public final class PermissionRequestListener implements DialogInterface.OnClickListener {
+    public final OpenActivity activity;
+    public final String[] permissions;
+
+    public PermissionRequestListener(OpenActivity activity, String[] strArr) {
+        this.activity = activity;
+        this.permissions = strArr;
+    }
+
+    @Override
+    public final void onClick(DialogInterface p0, int p1) {
+        String[] permissions = OpenActivity.PERMISSIONS;
+        OpenActivity activity = this.activity;
+        activity.getClass();
+        p0.cancel();
+        PermissionHelper.requestPermissions(activity, this.permissions, 12);
+    }
+}

@@ -1,0 +1,82 @@
+package app.verifier;
+
+import android.os.Handler;
+
+import com.galretro.verifier.OpenActivity;
+import com.galretro.verifier.R;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import concurrent.FutureBase;
+import tasks.TaskFuture;
+
+/**
+ * Runnable chosen by kind. 0 runs a BackgroundTask, 1 continues location setup in OpenActivity,
+ * and any other kind runs a command and completes a TaskFuture.
+ */
+public final class TaskRunnable implements Runnable {
+    
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public TaskRunnable(Object target, int i, Object obj) {
+        this.kind = i;
+        this.target = target;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                Object[] parms = (Object[]) payload;
+                BackgroundTask task = (BackgroundTask) target;
+                Handler handler2 = task.mainHandler;
+                AtomicBoolean canceled = task.cancelled;
+                try {
+                    // Cancellation is checked before each stage, so a cancelled task skips the
+                    // remaining stages and takes the cancel path.
+                    if(canceled.get()) throw new InterruptedException();
+                    handler2.post(new androidx.activity.l_2(3, task));
+                    if(canceled.get()) throw new InterruptedException();
+                    task.doInBackground(parms);
+                    if(canceled.get()) throw new InterruptedException();
+                    handler2.post(new ActionRunnable(0, task));
+                } catch (InterruptedException i) {
+                    // Cancellation posts its own main-thread callback instead of the success one.
+                    handler2.post(new androidx.lifecycle.q_2(2, task));
+                } catch (Exception e) {
+                    // Any other exception posts nothing to the main thread.
+                    e.getMessage();
+                }
+                break;
+            case 1:
+                String[] permissions = OpenActivity.PERMISSIONS;
+                OpenActivity openActivity = (OpenActivity) this.target;
+                // Continues only when every permission is granted. The payload must then be a
+                // Handler, and the next step runs 2000 ms later.
+                if (openActivity.checkPermissions(permissions)) {
+                    openActivity.statusView.setText(R.string.getting_location_information);
+                    openActivity.requestLocation();
+                    androidx.activity.d_2 task2 = new androidx.activity.d_2(3, openActivity);
+                    ((Handler) payload).postDelayed(task2, 2000);
+                }
+                break;
+            default:
+                Runnable command = (Runnable) target;
+                TaskFuture.Completion completion = (TaskFuture.Completion) payload;
+                try {
+                    command.run();
+                    TaskFuture input = completion.outer;
+                    input.getClass();
+                    Object obj = FutureBase.NULL_RESULT;
+                    // The compare-and-set from null lets only the first completion win; a future
+                    // that already has a value is left unchanged.
+                    if (FutureBase.ATOMIC.casValue(input, null, obj)) FutureBase.complete(input);
+                } catch (Exception e) {
+                    completion.setFailure(e);
+                }
+        }
+    }
+}
