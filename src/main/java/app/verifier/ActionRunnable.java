@@ -8,9 +8,12 @@ import com.galretro.verifier.OpenActivity;
 import com.galretro.verifier.ResultActivity;
 import com.galretro.verifier.VerifyActivity;
 
+import support.VerifyHelper;
+
 /**
- * Main-thread follow-up. Kind 0 applies a finished VerifyTask's outcome to its activity; any other
- * kind continues scanning in OpenActivity.
+ * Main-thread follow-up. Kind 0 applies a finished VerifyTask's outcome to its activity, kind 2
+ * shows a starting VerifyTask's progress dialog and kind 3 dismisses it when the task is
+ * cancelled; any other kind continues scanning in OpenActivity.
  */
 public final class ActionRunnable implements Runnable {
     public final int kind;
@@ -34,7 +37,7 @@ public final class ActionRunnable implements Runnable {
                     verifyActivity.helper.dialog.dismiss();
                     String taskResult = task.result;
                     String taskMessage = task.message;
-                    String taskType2 = task.taskType;
+                    String taskType2 = task.functionName;
                     // A non-null result means success. Message and task type must be non-null
                     // here: isEmpty and switch on a null String throw.
                     if (taskResult != null) {
@@ -55,14 +58,14 @@ public final class ActionRunnable implements Runnable {
                                 verifyActivity.showPanel("Results");
                                 // An empty serial number starts a new scan; otherwise the results
                                 // panel is left showing.
-                                if (verifyActivity.verifyApp.scanSession.get("SerialNo").isEmpty()) {
+                                if (verifyActivity.verifyApp.scanSession.getValue("SerialNo").isEmpty()) {
                                     verifyActivity.startScan();
                                     break;
                                 }
                                 break;
                             case 1:
                                 // Only the registry Status "0" moves on to the Verify panel.
-                                if (verifyActivity.verifyApp.registry.get("Status").equals("0"))
+                                if (verifyActivity.verifyApp.registry.getValue("Status").equals("0"))
                                     verifyActivity.showPanel("Verify");
                                 break;
                             case 2:
@@ -81,7 +84,7 @@ public final class ActionRunnable implements Runnable {
                         switch (taskType2) {
                             case "Scanning":
                                 verifyActivity.showPanel("Results");
-                                if (verifyActivity.verifyApp.scanSession.get("SerialNo").isEmpty())
+                                if (verifyActivity.verifyApp.scanSession.getValue("SerialNo").isEmpty())
                                     verifyActivity.startScan();
                                 else {
                                     // With a serial present, a failed scan is retried as a new
@@ -110,6 +113,14 @@ public final class ActionRunnable implements Runnable {
                                 break;
                         }
                     }
+                    break;
+                case 2:
+                    VerifyActivity owner = ((VerifyActivity.VerifyTask) target).outer;
+                    owner.helper = new VerifyHelper(owner);
+                    owner.helper.dialog.show();
+                    break;
+                case 3:
+                    ((VerifyActivity.VerifyTask) target).outer.helper.dialog.dismiss();
                     break;
                 default:
                     String[] permissions = OpenActivity.PERMISSIONS;

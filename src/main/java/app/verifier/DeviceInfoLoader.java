@@ -73,11 +73,11 @@ public final class DeviceInfoLoader implements Runnable {
                     // decryption yields non-empty text.
                     stringFromFile = Encryptor.decrypt(stringFromFile);
                     if (!stringFromFile.isEmpty()) {
-                        verify.registry.load(stringFromFile);
+                        verify.registry.mergeFromXml(stringFromFile);
                         // A missing or non-numeric ID throws here and the outer catch swallows it.
                         // The registry has already been loaded by then, but counter is left
                         // unchanged.
-                        verify.counter = Integer.parseInt(verify.registry.get("ID"));
+                        verify.counter = Integer.parseInt(verify.registry.getValue("ID"));
                     }
                 }
                 catch (Exception e) {
@@ -86,7 +86,7 @@ public final class DeviceInfoLoader implements Runnable {
             // Runs whether or not the registry was loaded.
             activity.statusView.setText(R.string.getting_the_device_information);
             Handler handler2 = this.handler;
-            androidx.emoji2.text.g deviceStep = new androidx.emoji2.text.g(activity, verify, handler2, 1);
+            DeviceInfoStep deviceStep = new DeviceInfoStep(activity, verify, handler2);
             handler2.postDelayed(deviceStep, 1000);
         }
     }

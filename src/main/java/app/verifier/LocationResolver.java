@@ -52,11 +52,11 @@ public final class LocationResolver implements Runnable {
             Verify verify = this.verify;
             // Address getters may return null, and null values are stored as they are. Country
             // becomes "France-FR", or "null-null" when both parts are missing.
-            verify.registry.put("Locality", address.getSubLocality());
-            verify.registry.put("State", address.getAdminArea());
-            verify.registry.put("City", address.getLocality());
-            verify.registry.put("Country", address.getCountryName() + "-" + address.getCountryCode());
-            verify.registry.put("PostalCode", address.getPostalCode());
+            verify.registry.setValue("Locality", address.getSubLocality());
+            verify.registry.setValue("State", address.getAdminArea());
+            verify.registry.setValue("City", address.getLocality());
+            verify.registry.setValue("Country", address.getCountryName() + "-" + address.getCountryCode());
+            verify.registry.setValue("PostalCode", address.getPostalCode());
         }
         // Posted whatever the outcome of the geocoding.
         StartupTask startupTask = new StartupTask();

@@ -26,7 +26,7 @@ public final class LocationResultHandler implements v1.c_2 {
     public final void a(Object result) {
         Location location = (Location) result;
         if (location != null) {
-            verifier.registration.setLocation(location);
+            verifier.registry.setLocation(location);
             Verify app = (Verify) activity.getApplicationContext();
             SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences("PREF_SHARED", 0);
             // Reuse the stored address when the position matches the saved one to four decimal places
@@ -37,13 +37,13 @@ public final class LocationResultHandler implements v1.c_2 {
                 // Reached when both coordinates fall on the same 0.0001-degree step as the saved
                 // ones: 12.345612 and 12.345649 both round to 123456. If nothing is saved, the
                 // defaults are 0, which only a position rounding to 0, 0 matches.
-                app.registration.setLocation(location);
-                app.registration.setValue("Locality", preferences.getString("Locality", ""));
-                app.registration.setValue("State", preferences.getString("State", ""));
-                app.registration.setValue("City", preferences.getString("City", ""));
-                app.registration.setValue("Country", preferences.getString("Country", ""));
-                app.registration.setValue("PostalCode", preferences.getString("PostalCode", ""));
-                activity.statusText.setText(R.string.finished_starting_scanning);
+                app.registry.setLocation(location);
+                app.registry.setValue("Locality", preferences.getString("Locality", ""));
+                app.registry.setValue("State", preferences.getString("State", ""));
+                app.registry.setValue("City", preferences.getString("City", ""));
+                app.registry.setValue("Country", preferences.getString("Country", ""));
+                app.registry.setValue("PostalCode", preferences.getString("PostalCode", ""));
+                activity.statusView.setText(R.string.finished_starting_scanning);
             } else {
                 // SaveAndOpenTask stores the new position and address only when this flag is set.
                 app.locationChanged = true;
@@ -52,7 +52,7 @@ public final class LocationResultHandler implements v1.c_2 {
                     // Geocoding runs off the main thread, and this handler is bound to the main
                     // looper, which owns the views.
                     Handler handler = new Handler(Looper.getMainLooper());
-                    executor.execute(new ReverseGeocodeTask(activity, location, verifier, handler));
+                    executor.execute(new LocationResolver(activity, location, verifier, handler));
                 }
             }
         }

@@ -212,7 +212,10 @@ public final class Registration {
             Reader reader = new BufferedReader(new StringReader(xml));
             InputSource is = new InputSource(reader);
             RegistrationHandler xmlHandler = new RegistrationHandler();
-            SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            // Without namespace awareness the handler's localName arrives empty
+            factory.setNamespaceAware(true);
+            SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();
             xmlReader.setContentHandler(xmlHandler);
             // Never load external entities referenced by the document

@@ -29,7 +29,6 @@ public final class SaveAndOpenTask implements Runnable {
             case 0: {
                 OpenActivity activity = (OpenActivity) target;
                 Verify verifier = (Verify) payload;
-                verifier.retryCount = 0;
                 SharedPreferences preferences = activity.getApplicationContext()
                         .getSharedPreferences("PREF_SHARED", 0);
                 // Remember the newly resolved position and address
@@ -38,31 +37,32 @@ public final class SaveAndOpenTask implements Runnable {
                     // The stored double is narrowed to float, which keeps about seven significant
                     // digits. For example, 12.3456789 is saved as roughly 12.345679, which is
                     // still exact enough for the four-decimal comparison in LocationResultHandler.
-                    editor.putFloat("Latitude", Float.parseFloat(verifier.registration.getValue("Latitude")));
-                    editor.putFloat("Longitude", Float.parseFloat(verifier.registration.getValue("Longitude")));
-                    editor.putString("Locality", verifier.registration.getValue("Locality"));
-                    editor.putString("State", verifier.registration.getValue("State"));
-                    editor.putString("City", verifier.registration.getValue("City"));
-                    editor.putString("Country", verifier.registration.getValue("Country"));
-                    editor.putString("PostalCode", verifier.registration.getValue("PostalCode"));
+                    editor.putFloat("Latitude", Float.parseFloat(verifier.registry.getValue("Latitude")));
+                    editor.putFloat("Longitude", Float.parseFloat(verifier.registry.getValue("Longitude")));
+                    editor.putString("Locality", verifier.registry.getValue("Locality"));
+                    editor.putString("State", verifier.registry.getValue("State"));
+                    editor.putString("City", verifier.registry.getValue("City"));
+                    editor.putString("Country", verifier.registry.getValue("Country"));
+                    editor.putString("PostalCode", verifier.registry.getValue("PostalCode"));
                     // apply updates the in-memory preferences at once and writes to disk later, so
                     // the reads below already see these values.
                     editor.apply();
                 }
                 if (verifier.retryCount > 2) {
-                    if (verifier.registration.getValue("Latitude").equals("0")) {
+                    if (verifier.registry.getValue("Latitude").equals("0.0")) {
                         Location location = new Location("Default");
                         location.setLatitude(preferences.getFloat("Latitude", 0.0F));
                         location.setLongitude(preferences.getFloat("Longitude", 0.0F));
-                        verifier.registration.setLocation(location);
+                        verifier.registry.setLocation(location);
                     }
-                    verifier.registration.setValue("Locality", preferences.getString("Locality", ""));
-                    verifier.registration.setValue("State", preferences.getString("State", ""));
-                    verifier.registration.setValue("City", preferences.getString("City", ""));
-                    verifier.registration.setValue("Country", preferences.getString("Country", ""));
-                    verifier.registration.setValue("PostalCode", preferences.getString("PostalCode", ""));
+                    verifier.registry.setValue("Locality", preferences.getString("Locality", ""));
+                    verifier.registry.setValue("State", preferences.getString("State", ""));
+                    verifier.registry.setValue("City", preferences.getString("City", ""));
+                    verifier.registry.setValue("Country", preferences.getString("Country", ""));
+                    verifier.registry.setValue("PostalCode", preferences.getString("PostalCode", ""));
                 }
-                activity.startActivity(new Intent(activity.context, VerifyActivity.class));
+                verifier.retryCount = 0;
+                activity.startActivity(new Intent(activity, VerifyActivity.class));
                 // Finishing after starting VerifyActivity removes this screen from the back stack.
                 activity.finish();
                 return;

@@ -38,14 +38,14 @@ public final class TaskRunnable implements Runnable {
                     // Cancellation is checked before each stage, so a cancelled task skips the
                     // remaining stages and takes the cancel path.
                     if(canceled.get()) throw new InterruptedException();
-                    handler2.post(new androidx.activity.l_2(3, task));
+                    handler2.post(new ActionRunnable(2, task));
                     if(canceled.get()) throw new InterruptedException();
                     task.doInBackground(parms);
                     if(canceled.get()) throw new InterruptedException();
                     handler2.post(new ActionRunnable(0, task));
                 } catch (InterruptedException i) {
                     // Cancellation posts its own main-thread callback instead of the success one.
-                    handler2.post(new androidx.lifecycle.q_2(2, task));
+                    handler2.post(new ActionRunnable(3, task));
                 } catch (Exception e) {
                     // Any other exception posts nothing to the main thread.
                     e.getMessage();
@@ -59,7 +59,7 @@ public final class TaskRunnable implements Runnable {
                 if (openActivity.checkPermissions(permissions)) {
                     openActivity.statusView.setText(R.string.getting_location_information);
                     openActivity.requestLocation();
-                    androidx.activity.d_2 task2 = new androidx.activity.d_2(3, openActivity);
+                    ActionRunnable task2 = new ActionRunnable(1, openActivity);
                     ((Handler) payload).postDelayed(task2, 2000);
                 }
                 break;

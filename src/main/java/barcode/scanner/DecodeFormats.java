@@ -1,6 +1,6 @@
 package barcode.scanner;
 
-import decoding.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.EnumSet;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.galretro.verifier.R;
 import com.galretro.verifier.Verify;
 import com.galretro.verifier.zxing.client.android.CaptureActivity;
 
-import imaging.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 
 import decoding.DecodeResult;
 import decoding.LuminanceSource;
@@ -20,7 +20,7 @@ import decoding.NotFoundException;
 import decoding.Reader;
 import decoding.ReaderException;
 
-import binarizer.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;

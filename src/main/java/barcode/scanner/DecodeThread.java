@@ -5,10 +5,10 @@ import android.preference.PreferenceManager;
 
 import com.galretro.verifier.zxing.client.android.CaptureActivity;
 
-import callback.ResultPointCallback;
+import com.google.zxing.ResultPointCallback;
 
-import decoding.BarcodeFormat;
-import decoding.DecodeHintType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
 
 import java.util.EnumMap;
 import java.util.EnumSet;

@@ -5,13 +5,15 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.ipc.RemoteProxy;
+
 import request.ParcelableRequest;
 
 /**
  * Client side of a binder service. Each call writes the interface token, then its arguments, and
  * sends them under a fixed transaction code.
  */
-public final class LocationServiceProxy extends BaseProxy implements ILocationService {
+public final class LocationServiceProxy extends RemoteProxy implements ILocationService {
     @Override
     public final Location getLastLocation() {
         try {
@@ -21,7 +23,7 @@ public final class LocationServiceProxy extends BaseProxy implements ILocationSe
             obtain.writeInterfaceToken("com.google.android.gms.location.internal.IGoogleLocationManagerService");
             Parcel obtain2 = Parcel.obtain();
             try {
-                this.remote.transact(7, obtain, obtain2, 0);
+                this.binder.transact(7, obtain, obtain2, 0);
                 // Rethrows an exception that the remote side wrote into the reply.
                 obtain2.readException();
             } catch (RuntimeException e) {
@@ -71,7 +73,7 @@ public final class LocationServiceProxy extends BaseProxy implements ILocationSe
     }
 
     public LocationServiceProxy(IBinder iBinder) {
-        super(iBinder);
+        super(iBinder, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
     }
 
     // Rethrows checked binder exceptions without declaring them

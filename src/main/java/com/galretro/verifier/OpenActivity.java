@@ -63,7 +63,7 @@ import permissions.PermissionCompat;
 import setup.LocationSetup;
 
 public class OpenActivity extends CompatActivity {
-    public static final String[] REQUIRED_PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"};
+    public static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"};
     public TextView statusView;
     public final OpenActivity self = this;
     public LocationChecker locationClient;
@@ -298,6 +298,7 @@ public class OpenActivity extends CompatActivity {
             verifyHandler.postDelayed(new SaveAndOpenTask(self, 0, verifyApp), 1000);
         }else{
             verifyApp.retryCount += 1;
+            new Handler().postDelayed(new ActionRunnable(1, self), 1000);
         }
     }
 }

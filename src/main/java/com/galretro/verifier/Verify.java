@@ -12,6 +12,7 @@ public class Verify extends Application {
     public Registration registry;
     public ScanRecord scanSession;
     public boolean verifyRequested = false;
+    public boolean locationChanged = false;
     public int retryCount = 0;
     public boolean ready = false;
     public int counter = 0;

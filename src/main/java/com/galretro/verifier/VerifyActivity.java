@@ -82,15 +82,15 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
         verifyReregisterButton.setOnClickListener(this);
         verifyLaterButton.setOnClickListener(this);
 
-        verifyApp.registry.load();    // get registry values
-        if (!verifyApp.registry.get("ID").equals("0") ||    // check if we have registered
+        verifyApp.registry.toXml();    // get registry values
+        if (!verifyApp.registry.getValue("ID").equals("0") ||    // check if we have registered
                 !verifyApp.verifyRequested) {               // check if our user wants to verify
             loadSavedFields();
-            if (verifyApp.registry.get("Status").equals("0") && verifyApp.verifyRequested)    // if we haven't verified
+            if (verifyApp.registry.getValue("Status").equals("0") && verifyApp.verifyRequested)    // if we haven't verified
                 showPanel("Verify");
             else {
                 showPanel("Results");
-                if (verifyApp.scanSession.get("SerialNo").isEmpty())   // if we have not scanned anything yet
+                if (verifyApp.scanSession.getValue("SerialNo").isEmpty())   // if we have not scanned anything yet
                     startScan();
             }
         } else
@@ -199,10 +199,10 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 
     public final void loadSavedFields() {
 
-        if (!verifyApp.registry.get("EmailID").trim().isEmpty()) {
-            emailField.setText(verifyApp.registry.get("EmailID"));
-            contactField.setText(verifyApp.registry.get("Contact"));
-            switch (verifyApp.registry.get("Role")) {
+        if (!verifyApp.registry.getValue("EmailID").trim().isEmpty()) {
+            emailField.setText(verifyApp.registry.getValue("EmailID"));
+            contactField.setText(verifyApp.registry.getValue("Contact"));
+            switch (verifyApp.registry.getValue("Role")) {
                 case "U":
                     roleSpinner.setSelection(0);
                     break;
@@ -215,7 +215,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
             }
         }
         if (contactField.getText().toString().isEmpty()) {
-            String country = verifyApp.registry.get("Country");
+            String country = verifyApp.registry.getValue("Country");
             if (country.trim().isEmpty())
                 country = Locale.getDefault().getCountry();
             else
@@ -264,10 +264,10 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 
             case R.id.registration_skip:
 
-                verifyApp.registry.put("ID", Integer.toString(verifyApp.counter));
+                verifyApp.registry.setValue("ID", Integer.toString(verifyApp.counter));
                 verifyApp.verifyRequested = false;
                 showPanel("Results");
-                if (verifyApp.scanSession.get("SerialNo").isEmpty())   // if we have not scanned anything yet
+                if (verifyApp.scanSession.getValue("SerialNo").isEmpty())   // if we have not scanned anything yet
                     startScan();
                 break;
 
@@ -281,7 +281,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 
                 verifyApp.verifyRequested = false;
                 showPanel("Results");
-                if (verifyApp.scanSession.get("SerialNo").isEmpty())   // if we have not scanned anything yet
+                if (verifyApp.scanSession.getValue("SerialNo").isEmpty())   // if we have not scanned anything yet
                     startScan();
                 break;
 
@@ -299,18 +299,18 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
 
         if (fields) {
 
-            verifyApp.registry.put("EmailID", emailField.getText().toString());
-            verifyApp.registry.put("Contact", contactField.getText().toString());
+            verifyApp.registry.setValue("EmailID", emailField.getText().toString());
+            verifyApp.registry.setValue("Contact", contactField.getText().toString());
 
             switch (roleSpinner.getSelectedItem().toString()) {
                 case "CONSUMER":
-                    verifyApp.registry.put("Role", "U");
+                    verifyApp.registry.setValue("Role", "U");
                     break;
                 case "STOCKIST/RETAILER":
-                    verifyApp.registry.put("Role", "R");
+                    verifyApp.registry.setValue("Role", "R");
                     break;
                 case "WHOLESELLER":
-                    verifyApp.registry.put("Role", "W");
+                    verifyApp.registry.setValue("Role", "W");
                     break;
             }
         }
@@ -354,6 +354,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
         public String result = "";
         public String message = "";
         public final String functionName;
+        public final VerifyActivity outer = VerifyActivity.this;
 
         public VerifyTask(String name) {
             super();
@@ -369,13 +370,13 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
                     try {
                         String rs = null;
                         try {
-                            verifyApp.registry.read();
-                            rs = Encryptor.encrypt(verifyApp.registry.read());
+                            verifyApp.registry.toDelimitedString();
+                            rs = Encryptor.encrypt(verifyApp.registry.toDelimitedString());
                         } catch (Exception e) { }
                         result = RequestHelper.build(rs, "RegisterData");
                         String rString = Encryptor.decrypt(result);
-                        verifyApp.registry.store(rString);
-                        verifyApp.counter = Integer.parseInt(verifyApp.registry.get("ID"));
+                        verifyApp.registry.mergeFromXml(rString);
+                        verifyApp.counter = Integer.parseInt(verifyApp.registry.getValue("ID"));
                         writeFile(verifyApp.registryFileName, result);
                         message = "Registration done. Please check your email for password";
                     } catch (Exception e) {
@@ -388,15 +389,15 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
                     result = "Verfied";
                     boolean ret = true;
                     String password = passwordField.getText().toString();
-                    if (password.isEmpty() || !verifyApp.registry.get("Password").equals(password)) {
+                    if (password.isEmpty() || !verifyApp.registry.getValue("Password").equals(password)) {
                         message = "Invalid Password, Try Again.";
                         result = null;
                         break;
                     }
-                    if (Integer.parseInt(verifyApp.registry.get("Status")) == 0)
-                        verifyApp.registry.put("Status", "1");
+                    if (Integer.parseInt(verifyApp.registry.getValue("Status")) == 0)
+                        verifyApp.registry.setValue("Status", "1");
                     try {
-                        String rString = verifyApp.registry.load();
+                        String rString = verifyApp.registry.toXml();
                         ret = writeFile(verifyApp.registryFileName, Encryptor.encrypt( rString));
                     } catch (Exception e) {
                         ret = false;
@@ -410,14 +411,14 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
                     int count = 0;
                     try {
                         // up to three attempts until the service returns a scan message
-                        while (verifyApp.scanSession.get("ScanMesg").isEmpty() && count <= 2) {
+                        while (verifyApp.scanSession.getValue("ScanMesg").isEmpty() && count <= 2) {
                             String req = verifyApp.buildVerificationKey();
                             result = RequestHelper.build(req, "GetData");
                             String rString = Encryptor.decrypt(result);
                             verifyApp.scanSession.mergeFromXml(rString);
                             count++;
                         }
-                        if (verifyApp.scanSession.get("ScanMesg").isEmpty()) {
+                        if (verifyApp.scanSession.getValue("ScanMesg").isEmpty()) {
                             message = "Error in getting results: Remote Service Down.";
                             verifyApp.scanSession.clear();
                             result = null;

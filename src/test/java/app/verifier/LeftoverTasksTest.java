@@ -1,0 +1,40 @@
+package app.verifier;
+
+import static org.junit.Assert.*;
+
+import e2.a_2;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import tasks.TaskFuture;
+import y1.r_2;
+
+public class LeftoverTasksTest {
+
+    @Test
+    public void defaultKindCompletesFutureOrRecordsFailure() throws Exception {
+        Runnable noop = () -> {};
+        TaskFuture<Object> ok = new TaskFuture<>();
+        new TaskRunnable(noop, 2, new TaskFuture.Completion(ok)).run();
+        assertNull(ok.get(1, TimeUnit.SECONDS));
+
+        RuntimeException boom = new RuntimeException("boom");
+        TaskFuture<Object> failed = new TaskFuture<>();
+        new TaskRunnable((Runnable) () -> {throw boom;}, 2, new TaskFuture.Completion(failed)).run();
+        // a later success does not replace the first outcome
+        new TaskRunnable(noop, 2, new TaskFuture.Completion(failed)).run();
+        ExecutionException e = assertThrows(ExecutionException.class, () -> failed.get(1, TimeUnit.SECONDS));
+        assertSame(boom, e.getCause());
+    }
+
+    @Test
+    public void defaultModeProvidesOnce() {
+        r_2 holder = new r_2("source");
+        a_2 provider = new a_2() {};
+        new SaveAndOpenTask(holder, 1, provider).run();
+        assertSame(provider, holder.b);
+        assertNull(holder.a);
+        assertThrows(IllegalStateException.class, () -> new SaveAndOpenTask(holder, 1, new a_2() {}).run());
+        assertSame(provider, holder.b);
+    }
+}

@@ -1,0 +1,7 @@
+package location.service;
+
+import android.os.Binder;
+
+// Stand-in for the Play services location callback binder handed to the location service.
+public abstract class ResultCallback extends Binder {
+}
