@@ -51,7 +51,7 @@ public class CaptureActivityTest {
         addBackCamera();
     }
 
-    static void addBackCamera() {
+    public static void addBackCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -60,17 +60,21 @@ public class CaptureActivityTest {
     ActivityController<CaptureActivity> start() {
         Intent intent = new Intent(app, CaptureActivity.class).putExtra("SCAN_FORMATS", "DATA_MATRIX");
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(controller.get().previewView).getFakeSurfaceHolder();
+        surfaceCreated(controller.get());
+        return controller;
+    }
+
+    public static void surfaceCreated(CaptureActivity activity) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.previewView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        return controller;
     }
 
     // A 640x480 NV21 frame as the landscape camera sees a portrait screen: the code reads only after
     // the decoder's 90-degree turn (not mirrored), and it is too big for a framing rect given in the
     // unturned frame's coordinates. Null text: a blank frame.
-    static byte[] frame(String text) {
+    public static byte[] frame(String text) {
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 200);
         if (text != null) {
@@ -88,7 +92,7 @@ public class CaptureActivityTest {
     }
 
     // Feeds one frame and waits until the screen asks for the next frame or closes.
-    static void feed(CaptureActivity activity, String text) throws InterruptedException {
+    public static void feed(CaptureActivity activity, String text) throws InterruptedException {
         ShadowCamera camera = shadowOf(activity.cameraController.camera);
         camera.invokePreviewCallback(frame(text));
         ReflectionHelpers.setField(camera, "previewCallback", null); // one-shot, as on a device
