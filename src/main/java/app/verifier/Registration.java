@@ -168,39 +168,44 @@ public final class Registration {
         else
             xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Registrations><Registration>";
         if (!name.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Name>"), name, "</Name>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Name>"), escape(name), "</Name>");
         if (!org.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Org>"), org, "</Org>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Org>"), escape(org), "</Org>");
         if (!email.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<EmailID>"), email, "</EmailID>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<EmailID>"), escape(email), "</EmailID>");
         if (!password.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Password>"), password, "</Password>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Password>"), escape(password), "</Password>");
         if (!contact.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Contact>"), contact, "</Contact>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Contact>"), escape(contact), "</Contact>");
         if (!role.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Role>"), role, "</Role>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Role>"), escape(role), "</Role>");
         if (!deviceId.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<DeviceID>"), deviceId, "</DeviceID>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<DeviceID>"), escape(deviceId), "</DeviceID>");
         if (!wifiMac.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<WifiMac>"), wifiMac, "</WifiMac>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<WifiMac>"), escape(wifiMac), "</WifiMac>");
         if (!ipAddress.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<IPAddress>"), ipAddress, "</IPAddress>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<IPAddress>"), escape(ipAddress), "</IPAddress>");
         if (!locality.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Locality>"), locality, "</Locality>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Locality>"), escape(locality), "</Locality>");
         if (!state.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<State>"), state, "</State>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<State>"), escape(state), "</State>");
         if (!city.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<City>"), city, "</City>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<City>"), escape(city), "</City>");
         if (!country.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Country>"), country, "</Country>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<Country>"), escape(country), "</Country>");
         if (!postalCode.isEmpty())
-            xml = StringUtils.concat(new StringBuilder().append(xml).append("<PostalCode>"), postalCode, "</PostalCode>");
+            xml = StringUtils.concat(new StringBuilder().append(xml).append("<PostalCode>"), escape(postalCode), "</PostalCode>");
         // Coordinates are written as Java's default double text, such as 12.5 for 12.5 and 1.0E-4
         // for 0.0001, which parseDouble reads back.
         if (longitude != 0.0) xml += "<Longitude>" + longitude + "</Longitude>";
         if (latitude != 0.0) xml += "<Latitude>" + latitude + "</Latitude>";
         if (status != 0) xml += "<Status>" + status +  "</Status>";
         return xml + "</Registration></Registrations>";
+    }
+
+    // '&' and '<' in a text value would break the document, so they are written as entities
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     /**
