@@ -31,6 +31,19 @@ public final class SaveAndOpenTask implements Runnable {
                 Verify verifier = (Verify) payload;
                 SharedPreferences preferences = activity.getApplicationContext()
                         .getSharedPreferences("PREF_SHARED", 0);
+                if (verifier.retryCount > 2) {
+                    if (verifier.registry.getValue("Latitude").equals("0.0")) {
+                        Location location = new Location("Default");
+                        location.setLatitude(preferences.getFloat("Latitude", 0.0F));
+                        location.setLongitude(preferences.getFloat("Longitude", 0.0F));
+                        verifier.registry.setLocation(location);
+                    }
+                    verifier.registry.setValue("Locality", preferences.getString("Locality", ""));
+                    verifier.registry.setValue("State", preferences.getString("State", ""));
+                    verifier.registry.setValue("City", preferences.getString("City", ""));
+                    verifier.registry.setValue("Country", preferences.getString("Country", ""));
+                    verifier.registry.setValue("PostalCode", preferences.getString("PostalCode", ""));
+                }
                 // Remember the newly resolved position and address
                 if (verifier.locationChanged) {
                     SharedPreferences.Editor editor = preferences.edit();
@@ -44,22 +57,7 @@ public final class SaveAndOpenTask implements Runnable {
                     editor.putString("City", verifier.registry.getValue("City"));
                     editor.putString("Country", verifier.registry.getValue("Country"));
                     editor.putString("PostalCode", verifier.registry.getValue("PostalCode"));
-                    // apply updates the in-memory preferences at once and writes to disk later, so
-                    // the reads below already see these values.
                     editor.apply();
-                }
-                if (verifier.retryCount > 2) {
-                    if (verifier.registry.getValue("Latitude").equals("0.0")) {
-                        Location location = new Location("Default");
-                        location.setLatitude(preferences.getFloat("Latitude", 0.0F));
-                        location.setLongitude(preferences.getFloat("Longitude", 0.0F));
-                        verifier.registry.setLocation(location);
-                    }
-                    verifier.registry.setValue("Locality", preferences.getString("Locality", ""));
-                    verifier.registry.setValue("State", preferences.getString("State", ""));
-                    verifier.registry.setValue("City", preferences.getString("City", ""));
-                    verifier.registry.setValue("Country", preferences.getString("Country", ""));
-                    verifier.registry.setValue("PostalCode", preferences.getString("PostalCode", ""));
                 }
                 verifier.retryCount = 0;
                 activity.startActivity(new Intent(activity, VerifyActivity.class));

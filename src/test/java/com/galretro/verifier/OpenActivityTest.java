@@ -124,16 +124,24 @@ public class OpenActivityTest {
 
     @Test
     public void withoutAnAddressStartUpGoesOnWithTheSavedOneAfterThreeTries() throws Exception {
-        preferences().edit().putFloat("Latitude", 48.8566f).putFloat("Longitude", 2.3522f)
-                .putString("City", "Paris").putString("Country", "France-FR").apply();
+        preferences().edit().putFloat("Latitude", 43.2965f).putFloat("Longitude", 5.3698f)
+                .putString("City", "Marseille").putString("Country", "France-FR")
+                .putString("PostalCode", "13001").apply();
         Device.grantPermissions();
-        OpenActivity activity = Robolectric.buildActivity(OpenActivity.class).setup().get();
-        runToVerifyActivity(activity, false);
-
-        assertEquals("France-FR", verify.registry.getValue("Country"));
-        assertEquals("Paris", verify.registry.getValue("City"));
-        assertEquals(48.8566, Double.parseDouble(verify.registry.getValue("Latitude")), 1e-4);
+        // No fix: the saved position and address.
+        runToVerifyActivity(Robolectric.buildActivity(OpenActivity.class).setup().get(), false);
+        assertEquals("Marseille|France-FR", verify.registry.getValue("City") + "|" + verify.registry.getValue("Country"));
+        assertEquals(43.2965, Double.parseDouble(verify.registry.getValue("Latitude")), 1e-4);
         assertEquals(0, verify.retryCount);
+
+        // A new fix that the geocoder can't name: the new position with the saved address.
+        Device.fix(-33.8688, 151.2093);
+        runToVerifyActivity(Robolectric.buildActivity(OpenActivity.class).setup().get(), false);
+        assertEquals("-33.8688|Marseille|France-FR|13001", verify.registry.getValue("Latitude") + "|"
+                + verify.registry.getValue("City") + "|" + verify.registry.getValue("Country") + "|"
+                + verify.registry.getValue("PostalCode"));
+        assertEquals("Marseille", preferences().getString("City", ""));
+        assertEquals(-33.8688f, preferences().getFloat("Latitude", 0f), 1e-4f);
     }
 
     @Test
