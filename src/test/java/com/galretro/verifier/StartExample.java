@@ -57,6 +57,11 @@ public class StartExample {
         CaptureActivityTest.surfaceCreated(capture);
         System.out.println("  camera frame holding the DATA_MATRIX code " + serial);
         CaptureActivityTest.feed(capture, serial);
+        if (!capture.isFinishing()) {
+            // A code that the serial rule rejects: the capture screen stays open with its notice.
+            System.out.println("  " + capture.statusView.getText());
+            return;
+        }
         shadowOf(verify).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         Device.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("  " + ShadowToast.getTextOfLatestToast());

@@ -16,10 +16,13 @@ import app.verifier.Registration;
 import app.verifier.ScanRecord;
 import com.galretro.verifier.Verify;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,13 +76,15 @@ public class CaptureActivityTest {
 
     // A 640x480 NV21 frame as the landscape camera sees a portrait screen: the code reads only after
     // the decoder's 90-degree turn (not mirrored), and it is too big for a framing rect given in the
-    // unturned frame's coordinates. Null text: a blank frame.
+    // unturned frame's coordinates. A square symbol, four fifths of the framing rect's 300 pixels
+    // wide, whatever the text's length. Null text: a blank frame.
     public static byte[] frame(String text) {
         byte[] frame = new byte[640 * 480 * 3 / 2];
         Arrays.fill(frame, (byte) 200);
         if (text != null) {
-            BitMatrix code = new DataMatrixWriter().encode(text, BarcodeFormat.DATA_MATRIX, 0, 0);
-            int scale = 16, left = 240 - code.getWidth() * scale / 2, top = 320 - code.getHeight() * scale / 2;
+            BitMatrix code = new DataMatrixWriter().encode(text, BarcodeFormat.DATA_MATRIX, 0, 0,
+                    Map.of(EncodeHintType.DATA_MATRIX_SHAPE, SymbolShapeHint.FORCE_SQUARE));
+            int scale = 240 / code.getWidth(), left = 240 - code.getWidth() * scale / 2, top = 320 - code.getHeight() * scale / 2;
             for (int y = 0; y < code.getHeight() * scale; y++) {
                 for (int x = 0; x < code.getWidth() * scale; x++) {
                     if (code.get(x / scale, y / scale)) {
