@@ -13,7 +13,7 @@ import support.VerifyHelper;
 /**
  * Main-thread follow-up. Kind 0 applies a finished VerifyTask's outcome to its activity, kind 2
  * shows a starting VerifyTask's progress dialog and kind 3 dismisses it when the task is
- * cancelled; any other kind continues scanning in OpenActivity.
+ * cancelled or fails; any other kind continues scanning in OpenActivity.
  */
 public final class ActionRunnable implements Runnable {
     public final int kind;

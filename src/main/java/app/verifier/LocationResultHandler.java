@@ -10,7 +10,7 @@ import com.galretro.verifier.OpenActivity;
 import com.galretro.verifier.R;
 import com.galretro.verifier.Verify;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class LocationResultHandler implements v1.c_2 {
@@ -48,11 +48,12 @@ public final class LocationResultHandler implements v1.c_2 {
                 // SaveAndOpenTask stores the new position and address only when this flag is set.
                 app.locationChanged = true;
                 if (Geocoder.isPresent()) {
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     // Geocoding runs off the main thread, and this handler is bound to the main
                     // looper, which owns the views.
                     Handler handler = new Handler(Looper.getMainLooper());
                     executor.execute(new LocationResolver(activity, location, verifier, handler));
+                    executor.shutdown(); // the thread ends once the lookup is done
                 }
             }
         }

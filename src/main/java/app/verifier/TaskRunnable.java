@@ -47,8 +47,8 @@ public final class TaskRunnable implements Runnable {
                     // Cancellation posts its own main-thread callback instead of the success one.
                     handler2.post(new ActionRunnable(3, task));
                 } catch (Exception e) {
-                    // Any other exception posts nothing to the main thread.
-                    e.getMessage();
+                    // Any other exception takes the cancel path too, so the progress dialog closes.
+                    handler2.post(new ActionRunnable(3, task));
                 }
                 break;
             case 1:

@@ -68,6 +68,7 @@ public class OpenActivity extends CompatActivity {
     public final OpenActivity self = this;
     public LocationChecker locationClient;
     public String pendingMessage = null;
+    public boolean permissionsDenied = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,8 @@ public class OpenActivity extends CompatActivity {
             }
 
             if (!buffer.isEmpty()) {
+                // A denial with "never ask again" gives no rationale, so the dialog is shown anyway
+                permissionsDenied = true;
                 checkPermissions(buffer.toArray(new String[buffer.size()]));
             } else {
                 statusView.setText(R.string.getting_location_information);
@@ -180,7 +183,7 @@ public class OpenActivity extends CompatActivity {
             perList = buffer.toArray(new String[0]);
 
             if (perList.length > 0) {
-                if (shouldProvideRationale) {
+                if (shouldProvideRationale || permissionsDenied) {
                     int serial = 0;
                     StringBuilder perMessage = new StringBuilder("<br/>Following permissons are needed:<br />");
                     for (String subject : perList) {

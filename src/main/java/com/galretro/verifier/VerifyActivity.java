@@ -369,15 +369,14 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
                 case "Registration":
                     try {
                         String rs = null;
-                        try {
-                            verifyApp.registry.toDelimitedString();
-                            rs = Encryptor.encrypt(verifyApp.registry.toDelimitedString());
-                        } catch (Exception e) { }
+                        verifyApp.registry.toDelimitedString();
+                        rs = Encryptor.encrypt(verifyApp.registry.toDelimitedString());
                         result = RequestHelper.build(rs, "RegisterData");
                         String rString = Encryptor.decrypt(result);
                         verifyApp.registry.mergeFromXml(rString);
                         verifyApp.counter = Integer.parseInt(verifyApp.registry.getValue("ID"));
-                        writeFile(verifyApp.registryFileName, result);
+                        if (!writeFile(verifyApp.registryFileName, result))
+                            throw new IOException("registry not saved");
                         message = "Registration done. Please check your email for password";
                     } catch (Exception e) {
                         result = null;

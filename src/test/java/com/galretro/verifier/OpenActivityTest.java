@@ -3,6 +3,7 @@ package com.galretro.verifier;
 import static com.galretro.verifier.Device.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,10 @@ public class OpenActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(12, request.requestCode);
         assertEquals(2, request.requestedPermissions.length);
+        // Denied with "never ask again" (no rationale): explained once, not asked again at once
+        activity.onRequestPermissionsResult(12, request.requestedPermissions, new int[] {-1, -1});
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("Permissions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         ActivityController<OpenActivity> second = Robolectric.buildActivity(OpenActivity.class).setup();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.verifier.Registration;
 import app.verifier.ScanRecord;
+import app.verifier.TaskRunnable;
 
 import com.galretro.verifier.zxing.client.android.CaptureActivity;
 
@@ -151,6 +152,14 @@ public class VerifyActivityTest {
         Device.waitFor(() -> shadowOf(last).peekNextStartedActivity() != null);
         assertEquals("1", saved().getValue("Status"));
         assertStarted(last, CaptureActivity.class);
+    }
+
+    @Test
+    public void aTaskThatFailsUnexpectedlyStillDismissesItsProgressDialog() {
+        VerifyActivity activity = open(true);
+        new TaskRunnable(activity.new VerifyTask(null), 0, new String[0]).run(); // switch on null throws
+        Device.idle(0);
+        assertFalse(activity.helper.dialog.isShowing());
     }
 
     /** Answers the scan as the capture screen does and waits for the check. */
