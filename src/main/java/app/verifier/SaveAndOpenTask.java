@@ -8,6 +8,9 @@ import com.galretro.verifier.OpenActivity;
 import com.galretro.verifier.Verify;
 import com.galretro.verifier.VerifyActivity;
 
+import provider.Provider;
+import provider.ProviderHolder;
+
 /**
  * Runs one of two jobs chosen by mode. Mode 0 expects an OpenActivity and a Verify, and any other
  * mode expects the types cast below. A mismatch throws ClassCastException.
@@ -66,14 +69,14 @@ public final class SaveAndOpenTask implements Runnable {
                 return;
             }
             default: {
-                y1.r_2 source = (y1.r_2) target;
-                e2.a_2 provider = (e2.a_2) payload;
-                if (source.b != y1.r_2.d) {
+                ProviderHolder holder = (ProviderHolder) target;
+                Provider provider = (Provider) payload;
+                if (holder.provider != ProviderHolder.UNSET) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
-                synchronized (source) {
-                    source.a = null;
-                    source.b = provider;
+                synchronized (holder) {
+                    holder.source = null;
+                    holder.provider = provider;
                 }
                 return;
             }

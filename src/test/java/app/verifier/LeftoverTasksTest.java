@@ -2,12 +2,12 @@ package app.verifier;
 
 import static org.junit.Assert.*;
 
-import e2.a_2;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import provider.Provider;
+import provider.ProviderHolder;
 import tasks.TaskFuture;
-import y1.r_2;
 
 public class LeftoverTasksTest {
 
@@ -29,12 +29,12 @@ public class LeftoverTasksTest {
 
     @Test
     public void defaultModeProvidesOnce() {
-        r_2 holder = new r_2("source");
-        a_2 provider = new a_2() {};
+        ProviderHolder holder = new ProviderHolder("source");
+        Provider provider = new Provider() {};
         new SaveAndOpenTask(holder, 1, provider).run();
-        assertSame(provider, holder.b);
-        assertNull(holder.a);
-        assertThrows(IllegalStateException.class, () -> new SaveAndOpenTask(holder, 1, new a_2() {}).run());
-        assertSame(provider, holder.b);
+        assertSame(provider, holder.provider);
+        assertNull(holder.source);
+        assertThrows(IllegalStateException.class, () -> new SaveAndOpenTask(holder, 1, new Provider() {}).run());
+        assertSame(provider, holder.provider);
     }
 }

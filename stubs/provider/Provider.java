@@ -1,5 +1,5 @@
 // Stand-in for a library's provider interface; the app only hands it on.
-package e2;
+package provider;
 
-public interface a_2 {
+public interface Provider {
 }
