@@ -1,18 +1,20 @@
 package callbacks;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.concurrent.Executor;
 
 // Stand-in for the Play services completion listener entry: runs the listener on its executor.
 public final class OnCompleteEntry {
     public final Executor executor;
-    public final v1.c_2 listener;
+    public final OnSuccessListener<Object> listener;
 
-    public OnCompleteEntry(Executor executor, v1.c_2 listener) {
+    public OnCompleteEntry(Executor executor, OnSuccessListener<Object> listener) {
         this.executor = executor;
         this.listener = listener;
     }
 
     public void deliver(Object result) {
-        executor.execute(() -> listener.a(result));
+        executor.execute(() -> listener.onSuccess(result));
     }
 }

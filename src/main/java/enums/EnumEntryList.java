@@ -1,13 +1,12 @@
 package enums;
 
-import collections.ListBase;
+import kotlin.collections.AbstractList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
-import nullcheck.NullChecks;
-
 // Read-only list over an enum's values; an element's position is its ordinal.
-public final class EnumEntryList<T extends Enum<T>> extends ListBase implements Serializable {
+public final class EnumEntryList<T extends Enum<T>> extends AbstractList implements Serializable {
     public final T[] values;
 
     public EnumEntryList(T[] values) {
@@ -21,10 +20,10 @@ public final class EnumEntryList<T extends Enum<T>> extends ListBase implements 
             return false;
         }
         Enum element = (Enum) obj;
-        NullChecks.checkNotNull("element", element);
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         T[] entries = this.values;
-        NullChecks.checkNotNull("<this>", entries);
+        Intrinsics.checkNotNullParameter(entries, "<this>");
         if (ordinal < 0 || ordinal >= entries.length) {
             entry = null;
         } else {
@@ -55,10 +54,10 @@ public final class EnumEntryList<T extends Enum<T>> extends ListBase implements 
             return -1;
         }
         Enum element = (Enum) obj;
-        NullChecks.checkNotNull("element", element);
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         T[] entries = this.values;
-        NullChecks.checkNotNull("<this>", entries);
+        Intrinsics.checkNotNullParameter(entries, "<this>");
         if (ordinal < 0 || ordinal >= entries.length) {
             entry = null;
         } else {
@@ -76,7 +75,7 @@ public final class EnumEntryList<T extends Enum<T>> extends ListBase implements 
             return -1;
         }
         Enum element = (Enum) obj;
-        NullChecks.checkNotNull("element", element);
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
 }

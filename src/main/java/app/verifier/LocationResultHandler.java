@@ -10,10 +10,12 @@ import com.galretro.verifier.OpenActivity;
 import com.galretro.verifier.R;
 import com.galretro.verifier.Verify;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class LocationResultHandler implements v1.c_2 {
+public final class LocationResultHandler implements OnSuccessListener<Object> {
     public final OpenActivity activity;
     public final Verify verifier;
 
@@ -23,7 +25,7 @@ public final class LocationResultHandler implements v1.c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         Location location = (Location) result;
         if (location != null) {
             verifier.registry.setLocation(location);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.galretro.verifier.OpenActivity;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Cancels the dialog, then requests the given permissions. Request code 12 must match the code
@@ -25,6 +25,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         OpenActivity activity = this.activity;
         activity.getClass();
         p0.cancel();
-        PermissionHelper.requestPermissions(activity, this.permissions, 12);
+        ActivityCompat.requestPermissions(activity, this.permissions, 12);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import text.TextTransform;
+import androidx.core.text.HtmlCompat;
 
 public class HelpActivity extends Activity implements View.OnClickListener {
     public long lastBackPressTime;
@@ -23,14 +23,14 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         contentsView = findViewById(R.id.help_contents);
 
         okButton.setOnClickListener(this);
-        contentsView.setText(TextTransform.fromHtml(
+        contentsView.setText(HtmlCompat.fromHtml(
                 "<h2>Acme Verifier Help</h2>" +
                         "<h3>Screens:</h3>" +
                         "<p><h4>Scanning:</h4>This will scan for BarCode and check if the Bar code Scanned is a &#39;Acme&#39; BarCode. Once a &#39;Acme&#39; Code is found it will display results as per the information registered in &#39;Acme&#39; Database<br /></p>" +
                         "<p><h4>Registration Form:</h4>This is a one time optional Registration form which will register your information in our database. Once registration is done, the app will not ask for registration again, unless the app was re-installed or app data was cleared. <br /></p>" +
                         "<p><h4>Verification Form:</h4>Once the registration is successful, This form will verify that the password sent to you email id matches the password entered by you. This is also one time process." +
                         "If you have not recieved the mail, then you can press &#39;Resend Password&#39;, or &#39;Re-Register&#39;." +
-                        "<br/></p>", 63));
+                        "<br/></p>", HtmlCompat.FROM_HTML_MODE_COMPACT));
     }
 
     @Override

@@ -19,7 +19,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import access.AccessChecks;
 
@@ -33,8 +37,6 @@ import apiinternal.ResultState;
 
 import base.CompatActivity;
 import base.WindowDelegate;
-
-import content.ContextPermissions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +56,6 @@ import app.verifier.Registration;
 import app.verifier.ScanRecord;
 
 import callbacks.OnCompleteEntry;
-import callbacks.ResultCallback;
 import callbacks.TaskImpl;
 import callbacks.TaskOnStopCallback;
 
@@ -160,7 +161,7 @@ public class OpenActivity extends CompatActivity {
         String[] perList;
         boolean shouldProvideRationale = false;
         for (String subject : permissions) {
-            if (AccessChecks.checkPermission(getApplicationContext(), subject) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), subject) != PackageManager.PERMISSION_GRANTED) {
                 buffer.add(subject);
                 boolean showRationale;
                 if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", subject)) {
@@ -214,7 +215,7 @@ public class OpenActivity extends CompatActivity {
                     AlertDialog alert = alertbox.create();
                     alert.show();
                 } else {
-                    PermissionCompat.requestPermissions(self, perList, 12);
+                    ActivityCompat.requestPermissions(self, perList, 12);
                 }
             }
             return false;
@@ -264,7 +265,7 @@ public class OpenActivity extends CompatActivity {
 
     public final void requestLocation() {
         Verify verifyApp = (Verify) getApplicationContext();
-        boolean gpsPermissionGranted = ContextPermissions.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") ==  PackageManager.PERMISSION_GRANTED;
+        boolean gpsPermissionGranted = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") ==  PackageManager.PERMISSION_GRANTED;
         if (gpsPermissionGranted && isLocationEnabled()) {
             // Ask for the last known location and deliver it to the handler on the main thread
             ApiClient apiClient = locationClient;
@@ -274,7 +275,7 @@ public class OpenActivity extends CompatActivity {
             callBuilder.methodKey = 2414;
             TaskImpl task = apiClient.execute(0, new BuiltApiCall(callBuilder, callBuilder.features, callBuilder.autoResolveMissingFeatures, callBuilder.methodKey));
             LocationResultHandler resultHandler = new LocationResultHandler(this, verifyApp);
-            OnCompleteEntry entry = new OnCompleteEntry(ResultCallback.MAIN_THREAD, resultHandler);
+            OnCompleteEntry entry = new OnCompleteEntry(TaskExecutors.MAIN_THREAD, resultHandler);
             task.listenerQueue.add(entry);
             // Drop the listener when this activity stops
             LifecycleHost host = LifecycleCallback.getFragment(this);

@@ -19,7 +19,7 @@ import dates.DateFormatter;
 
 import app.verifier.ScanRecord;
 
-import text.TextTransform;
+import androidx.core.text.HtmlCompat;
 
 public class ResultActivity extends Activity implements View.OnClickListener {
     public ImageView verifiedIcon;
@@ -100,7 +100,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
         }
 
         if (!verifyApp.scanSession.getValue("ProductName").isEmpty()) {
-            productNameView.setText("Product Name:\t" + TextTransform.fromHtml(verifyApp.scanSession.getValue("ProductName"), 63));
+            productNameView.setText("Product Name:\t" + HtmlCompat.fromHtml(verifyApp.scanSession.getValue("ProductName"), HtmlCompat.FROM_HTML_MODE_COMPACT));
         } else {
             productRow.setVisibility(View.GONE);
         }
