@@ -26,13 +26,12 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-            Object target = this.target;
             switch (kind) {
                 case 0:
                     int taskType;
                     Toast toast;
                     // Kind 0 requires the target to be a VerifyActivity.VerifyTask.
-                    VerifyActivity.VerifyTask task = (VerifyActivity.VerifyTask) (BackgroundTask) target;
+                    VerifyActivity.VerifyTask task = (VerifyActivity.VerifyTask) target;
                     VerifyActivity verifyActivity = task.outer;
                     verifyActivity.helper.dialog.dismiss();
                     String taskResult = task.result;
@@ -123,7 +122,6 @@ public final class ActionRunnable implements Runnable {
                     ((VerifyActivity.VerifyTask) target).outer.helper.dialog.dismiss();
                     break;
                 default:
-                    String[] permissions = OpenActivity.PERMISSIONS;
                     ((OpenActivity) this.target).continueToScan();
             }
     }

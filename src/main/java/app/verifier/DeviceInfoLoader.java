@@ -32,12 +32,8 @@ public final class DeviceInfoLoader implements Runnable {
 
         @Override
         public final void run() {
-            String[] permissions = OpenActivity.PERMISSIONS;
-            OpenActivity activity = this.activity;
-            activity.getClass();
             // Stays false if the existence check throws, which skips loading.
             Boolean fileExists = false;
-            Verify verify = this.verify;
             String fileName = verify.registryFileName;
             try {
                 File file = new File(activity.getFilesDir(), fileName);

@@ -16,9 +16,6 @@ public final class ExitDialogCloseListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface di, int i) {
-        String[] permissions = OpenActivity.PERMISSIONS;
-        OpenActivity activity = this.activity;
-        activity.getClass();
         di.cancel();
         activity.finish();
     }

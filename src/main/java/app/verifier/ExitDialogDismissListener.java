@@ -16,9 +16,6 @@ public final class ExitDialogDismissListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface p0, int p1) {
-        String[] permissions = OpenActivity.PERMISSIONS;
-        OpenActivity activity = this.activity;
-        activity.getClass();
         p0.cancel();
         activity.finish();
     }

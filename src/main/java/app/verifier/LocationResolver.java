@@ -31,10 +31,6 @@ public final class LocationResolver implements Runnable {
 
     @Override
     public final void run() {
-        Location location = this.location;
-        String[] permissions = OpenActivity.PERMISSIONS;
-        OpenActivity activity = this.activity;
-        activity.getClass();
         Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
         List<Address> addressList = Collections.emptyList();
         try {
@@ -43,13 +39,10 @@ public final class LocationResolver implements Runnable {
             addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         } catch (IOException e) {
         } catch (IllegalArgumentException e2) {
-            location.getLatitude();
-            location.getLongitude();
         }
         // The geocoder result can be null as well as empty; both skip the update.
         if (addressList != null && !addressList.isEmpty()) {
             Address address = addressList.get(0);
-            Verify verify = this.verify;
             // Address getters may return null, and null values are stored as they are. Country
             // becomes "France-FR", or "null-null" when both parts are missing.
             verify.registry.setValue("Locality", address.getSubLocality());

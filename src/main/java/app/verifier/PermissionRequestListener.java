@@ -21,9 +21,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface p0, int p1) {
-        String[] permissions = OpenActivity.PERMISSIONS;
-        OpenActivity activity = this.activity;
-        activity.getClass();
         p0.cancel();
         ActivityCompat.requestPermissions(activity, this.permissions, 12);
     }

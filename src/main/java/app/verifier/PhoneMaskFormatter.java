@@ -135,10 +135,6 @@ public final class PhoneMaskFormatter {
             if (this instanceof LiteralNode) {
                 return convert(value) == value;
             }
-            convert(value);
-            PhoneMaskFormatter formatter = PhoneMaskFormatter.this;
-            formatter.getClass();
-            formatter.getClass();
             return true;
         }
     }
@@ -232,10 +228,7 @@ public final class PhoneMaskFormatter {
                 if (committed) {
                     // Past the end of the input no error is raised, but the index still advances.
                     if (iArr[0] < obj.length() && charAt != maskNode.convert(charAt)) {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("Invalid character: ");
-                        sb2.append(charAt);
-                        throw new ParseException(sb2.toString(), iArr[0]);
+                        throw new ParseException("Invalid character: " + charAt, iArr[0]);
                     }
                     iArr[0] = iArr[0] + 1;
                 }
@@ -249,10 +242,7 @@ public final class PhoneMaskFormatter {
                 else {
                     // The error offset is the input index of the rejected character.
                     if (!maskNode.accepts(charAt)) {
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append("Invalid character: ");
-                        sb3.append(charAt);
-                        throw new ParseException(sb3.toString(), iArr[0]);
+                        throw new ParseException("Invalid character: " + charAt, iArr[0]);
                     }
                     stringBuilder.append(maskNode.convert(charAt));
                     iArr[0] = iArr[0] + 1;

@@ -69,11 +69,9 @@ public final class TaskRunnable implements Runnable {
                 try {
                     command.run();
                     TaskFuture input = completion.outer;
-                    input.getClass();
-                    Object obj = FutureBase.NULL_RESULT;
                     // The compare-and-set from null lets only the first completion win; a future
                     // that already has a value is left unchanged.
-                    if (FutureBase.ATOMIC.casValue(input, null, obj)) FutureBase.complete(input);
+                    if (FutureBase.ATOMIC.casValue(input, null, FutureBase.NULL_RESULT)) FutureBase.complete(input);
                 } catch (Exception e) {
                     completion.setFailure(e);
                 }

@@ -3,7 +3,6 @@ package barcode.scanner;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 
 import com.galretro.verifier.R;
 import com.galretro.verifier.zxing.client.android.CaptureActivity;
@@ -79,7 +78,6 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public final synchronized void updatePlayerState() {
-        PreferenceManager.getDefaultSharedPreferences(this.activity);
         // 2 is AudioManager.RINGER_MODE_NORMAL. Silent or vibrate turns beeping off but keeps an
         // existing player.
         this.playBeep = ((AudioManager) this.activity.getSystemService("audio")).getRingerMode() == 2;

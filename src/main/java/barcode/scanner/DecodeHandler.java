@@ -53,7 +53,6 @@ public final class DecodeHandler extends Handler {
                 int i4 = message.arg1;
                 int i5 = message.arg2;
                 MultiFormatReader multiFormatReader = this.multiReader;
-                System.currentTimeMillis();
                 // Rotate the preview frame by 90 degrees
                 byte[] bArr2 = new byte[bArr.length];
                 for (int i6 = 0; i6 < i5; i6++) {
@@ -103,7 +102,6 @@ public final class DecodeHandler extends Handler {
                 }
                 CaptureActivityHandler handler = captureActivity.handler;
                 if (decodeResult != null) {
-                    System.currentTimeMillis();
                     if (handler != null) {
                         ResultState.scannedText = decodeResult.text;
                         ResultState.info = new ResultState.ResultInfo();

@@ -1,7 +1,6 @@
 package barcode.scanner;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.galretro.verifier.zxing.client.android.CaptureActivity;
 
@@ -34,7 +33,6 @@ public final class DecodeThread extends Thread {
         }
         // Null or empty formats fall back to DecodeFormats.FORMATS.
         if (set == null || set.isEmpty()) {
-            PreferenceManager.getDefaultSharedPreferences(captureActivity);
             set = EnumSet.noneOf(BarcodeFormat.class);
             set.addAll(DecodeFormats.FORMATS);
         }
@@ -44,7 +42,6 @@ public final class DecodeThread extends Thread {
         }
         // Stored even when null, since EnumMap accepts null values.
         this.hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
-        this.hints.toString();
     }
 
     @Override

@@ -3,7 +3,6 @@ package location.service;
 import android.location.Location;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import app.ipc.RemoteProxy;
 
@@ -34,11 +33,9 @@ public final class LocationServiceProxy extends RemoteProxy implements ILocation
             } finally {
                 obtain.recycle();
             }
-            Parcelable.Creator<Location> creator = Location.CREATOR;
-            int i = LocationFlags.DEFAULT_VALUE;
             // The reply starts with an int flag: 0 means no location, and any other value means a
             // Location follows.
-            Location location = (Location) (obtain2.readInt() == 0 ? null : (Parcelable) creator.createFromParcel(obtain2));
+            Location location = obtain2.readInt() == 0 ? null : Location.CREATOR.createFromParcel(obtain2);
             obtain2.recycle();
             return location;
         } catch (Throwable throwable) {
@@ -50,7 +47,6 @@ public final class LocationServiceProxy extends RemoteProxy implements ILocation
     public final void requestLocationUpdates(ParcelableRequest parcelableRequest, ResultCallback locationResultCallback) {
         Parcel obtain = Parcel.obtain();
         obtain.writeInterfaceToken("com.google.android.gms.location.internal.IGoogleLocationManagerService");
-        int i = LocationFlags.DEFAULT_VALUE;
         // The leading 1 marks the following parcelable as present. The remote side reads this flag
         // before the object.
         obtain.writeInt(1);
@@ -63,7 +59,6 @@ public final class LocationServiceProxy extends RemoteProxy implements ILocation
     public final void removeLocationUpdates(ParcelableRequest parcelableRequest, UpdateRequest updateRequest) {
         Parcel obtain = Parcel.obtain();
         obtain.writeInterfaceToken("com.google.android.gms.location.internal.IGoogleLocationManagerService");
-        int i = LocationFlags.DEFAULT_VALUE;
         obtain.writeInt(1);
         parcelableRequest.writeToParcel(obtain, 0);
         // Same presence flag, this time for updateRequest.

@@ -61,8 +61,6 @@ import callbacks.TaskOnStopCallback;
 
 import permissions.PermissionCompat;
 
-import setup.LocationSetup;
-
 public class OpenActivity extends CompatActivity {
     public static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"};
     public TextView statusView;
@@ -87,7 +85,6 @@ public class OpenActivity extends CompatActivity {
         setContentView(R.layout.openingpage);
         statusView = findViewById(R.id.openstatus);
 
-        int i = LocationSetup.INIT;
         ApiDefinition.Options.NoOptions noOptions = ApiDefinition.Options.NONE;
         ApiClient.Settings apiOptions = ApiClient.Settings.DEFAULT;
         ApiDefinition locationClientOptions = LocationChecker.API;
@@ -281,7 +278,7 @@ public class OpenActivity extends CompatActivity {
             LifecycleHost host = LifecycleCallback.getFragment(this);
             TaskOnStopCallback stopCallback;
             synchronized (host) {
-                stopCallback = (TaskOnStopCallback) ((ActivityLifecycleHost) host).getCallbackOrNull(TaskOnStopCallback.class, "TaskOnStopCallback");
+                stopCallback = ((ActivityLifecycleHost) host).getCallbackOrNull(TaskOnStopCallback.class, "TaskOnStopCallback");
                 if (stopCallback == null) {
                     stopCallback = new TaskOnStopCallback(host);
                 }
