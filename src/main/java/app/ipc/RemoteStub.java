@@ -55,9 +55,9 @@ public class RemoteStub extends Binder implements IInterface {
         switch (mode){
             case 0:
                 boolean result = true;
-                // 16777215 is LAST_CALL_TRANSACTION. Higher codes are system transactions and go
-                // to Binder first. Lower codes must carry the interface token.
-                if (code > 16777215) {
+                // Codes above LAST_CALL_TRANSACTION are system transactions and go to Binder
+                // first. Lower codes must carry the interface token.
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) return result;
                 } else data.enforceInterface(getInterfaceDescriptor());
                 // Mode 0 is only valid when this object also implements SignInCallbacks; otherwise
@@ -106,7 +106,7 @@ public class RemoteStub extends Binder implements IInterface {
                 reply.writeNoException();
                 return result;
             default:
-                if (code > 16777215) {
+                if (code > IBinder.LAST_CALL_TRANSACTION) {
                     if (super.onTransact(code, data, reply, flags)) return true;
                 } else data.enforceInterface(getInterfaceDescriptor());
                 return onOtherTransact(code, data, reply);

@@ -1,5 +1,6 @@
 package barcode.scanner;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -26,8 +27,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
 
     public final MediaPlayer createPlayer(CaptureActivity captureActivity) {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        // 3 is AudioManager.STREAM_MUSIC.
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         try {
@@ -64,9 +64,9 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
 
     @Override
     public final synchronized boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED, which closes the activity. Any other error
-        // drops the player and rebuilds it if beeping is still on.
-        if (i == 100) {
+        // A dead media server closes the activity. Any other error drops the player and rebuilds
+        // it if beeping is still on.
+        if (i == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             this.activity.finish();
         } else {
             mediaPlayer.release();
@@ -78,12 +78,11 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public final synchronized void updatePlayerState() {
-        // 2 is AudioManager.RINGER_MODE_NORMAL. Silent or vibrate turns beeping off but keeps an
-        // existing player.
-        this.playBeep = ((AudioManager) this.activity.getSystemService("audio")).getRingerMode() == 2;
+        // Silent or vibrate turns beeping off but keeps an existing player.
+        this.playBeep = ((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
         if (this.playBeep && this.player == null) {
             CaptureActivity captureActivity = this.activity;
-            captureActivity.setVolumeControlStream(3);
+            captureActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.player = createPlayer(captureActivity);
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 
 import com.galretro.verifier.zxing.client.android.CaptureActivity;
 
@@ -34,11 +35,11 @@ public final class InactivityTimer {
     public final class PowerStatusReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 InactivityTimer inactivityTimer = InactivityTimer.this;
                 // A missing extra reads as -1, so it counts as unplugged and restarts the
                 // countdown.
-                if (intent.getIntExtra("plugged", -1) <= 0) {
+                if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) <= 0) {
                     inactivityTimer.resetTimer();
                 } else {
                     inactivityTimer.cancelTask();

@@ -43,7 +43,7 @@ public final class RequestInfoCreator implements Parcelable.Creator {
                 case 7:
                     serviceRequest = ParcelReader.createParcelable(parcel, readInt, ServiceRequest.CREATOR);
                     break;
-                case '\b':
+                case 8:
                     arrayList = ParcelReader.createTypedList(parcel, readInt, ChildItem.CREATOR);
                     break;
                 default:
