@@ -21,7 +21,7 @@ import barcode.scanner.CaptureActivityHandler;
 import barcode.scanner.DecodeFormats;
 import barcode.scanner.FinishListener;
 import barcode.scanner.InactivityTimer;
-import barcode.scanner.OrientationListener;
+import barcode.scanner.AmbientLightListener;
 
 import camera.CameraController;
 
@@ -47,7 +47,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     public boolean hasSurface;
     public BeepManager beepManager;
     public InactivityTimer inactivityTimer;
-    public OrientationListener orientationListener;
+    public AmbientLightListener lightListener;
     public SensorManager sensorManager;
 
     @Override
@@ -76,9 +76,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         beepManager = new BeepManager(this);
         inactivityTimer = new InactivityTimer(this);
         registerReceiver(inactivityTimer.powerReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        orientationListener = new OrientationListener(this);
-        orientationListener.callback = cameraController;
-        sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT), SensorManager.SENSOR_DELAY_NORMAL);
+        lightListener = new AmbientLightListener(this);
+        lightListener.callback = cameraController;
+        sensorManager.registerListener(lightListener, sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT), SensorManager.SENSOR_DELAY_NORMAL);
 
         SurfaceHolder holder = previewView.getHolder();
         if (hasSurface) {
@@ -96,7 +96,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         }
         inactivityTimer.cancelTask();
         unregisterReceiver(inactivityTimer.powerReceiver);
-        sensorManager.unregisterListener(orientationListener);
+        sensorManager.unregisterListener(lightListener);
         beepManager.close();
         cameraController.closeDriver();
         if (!hasSurface) {
