@@ -15,8 +15,8 @@ public final class ExitDialogBackListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface p0, int p1) {
-        p0.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         activity.finish();
     }
 }

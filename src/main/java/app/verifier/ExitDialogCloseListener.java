@@ -15,8 +15,8 @@ public final class ExitDialogCloseListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface di, int i) {
-        di.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         activity.finish();
     }
 }

@@ -14,14 +14,14 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     public final OpenActivity activity;
     public final String[] permissions;
 
-    public PermissionRequestListener(OpenActivity activity, String[] strArr) {
+    public PermissionRequestListener(OpenActivity activity, String[] permissions) {
         this.activity = activity;
-        this.permissions = strArr;
+        this.permissions = permissions;
     }
 
     @Override
-    public final void onClick(DialogInterface p0, int p1) {
-        p0.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         ActivityCompat.requestPermissions(activity, this.permissions, 12);
     }
 }

@@ -20,10 +20,10 @@ public final class TaskRunnable implements Runnable {
     public final Object target;
     public final Object payload;
 
-    public TaskRunnable(Object target, int i, Object obj) {
-        this.kind = i;
+    public TaskRunnable(Object target, int kind, Object payload) {
+        this.kind = kind;
         this.target = target;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
@@ -32,23 +32,23 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 Object[] parms = (Object[]) payload;
                 BackgroundTask task = (BackgroundTask) target;
-                Handler handler2 = task.mainHandler;
+                Handler handler = task.mainHandler;
                 AtomicBoolean canceled = task.cancelled;
                 try {
                     // Cancellation is checked before each stage, so a cancelled task skips the
                     // remaining stages and takes the cancel path.
                     if(canceled.get()) throw new InterruptedException();
-                    handler2.post(new ActionRunnable(2, task));
+                    handler.post(new ActionRunnable(2, task));
                     if(canceled.get()) throw new InterruptedException();
                     task.doInBackground(parms);
                     if(canceled.get()) throw new InterruptedException();
-                    handler2.post(new ActionRunnable(0, task));
-                } catch (InterruptedException i) {
+                    handler.post(new ActionRunnable(0, task));
+                } catch (InterruptedException e) {
                     // Cancellation posts its own main-thread callback instead of the success one.
-                    handler2.post(new ActionRunnable(3, task));
+                    handler.post(new ActionRunnable(3, task));
                 } catch (Exception e) {
                     // Any other exception takes the cancel path too, so the progress dialog closes.
-                    handler2.post(new ActionRunnable(3, task));
+                    handler.post(new ActionRunnable(3, task));
                 }
                 break;
             case 1:
@@ -59,8 +59,8 @@ public final class TaskRunnable implements Runnable {
                 if (openActivity.checkPermissions(permissions)) {
                     openActivity.statusView.setText(R.string.getting_location_information);
                     openActivity.requestLocation();
-                    ActionRunnable task2 = new ActionRunnable(1, openActivity);
-                    ((Handler) payload).postDelayed(task2, 2000);
+                    ActionRunnable nextStep = new ActionRunnable(1, openActivity);
+                    ((Handler) payload).postDelayed(nextStep, 2000);
                 }
                 break;
             default:

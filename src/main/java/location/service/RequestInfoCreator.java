@@ -16,44 +16,44 @@ import java.util.ArrayList;
 public final class RequestInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // k is the end position of this object, and reading stops there.
-        int k = ParcelReader.validateObjectHeader(parcel);
-        int i = 0;
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        ArrayList arrayList = null;
-        ServiceRequest serviceRequest = null;
+        // The end position of this object; reading stops there.
+        int end = ParcelReader.validateObjectHeader(parcel);
+        int version = 0;
+        String packageName = null;
+        String attributionTag = null;
+        String listenerId = null;
+        ArrayList children = null;
+        ServiceRequest parent = null;
         // Fields may arrive in any order. A field that is absent keeps its 0 or null default.
-        while (parcel.dataPosition() < k) {
-            int readInt = parcel.readInt();
-            switch ((char) readInt) {
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            switch ((char) header) {
                 case 1:
-                    i = ParcelReader.readInt(readInt, parcel);
+                    version = ParcelReader.readInt(header, parcel);
                     break;
                 case 3:
-                    str = ParcelReader.createString(readInt, parcel);
+                    packageName = ParcelReader.createString(header, parcel);
                     break;
                 case 4:
-                    str2 = ParcelReader.createString(readInt, parcel);
+                    attributionTag = ParcelReader.createString(header, parcel);
                     break;
                 case 6:
-                    str3 = ParcelReader.createString(readInt, parcel);
+                    listenerId = ParcelReader.createString(header, parcel);
                     break;
                 case 7:
-                    serviceRequest = ParcelReader.createParcelable(parcel, readInt, ServiceRequest.CREATOR);
+                    parent = ParcelReader.createParcelable(parcel, header, ServiceRequest.CREATOR);
                     break;
                 case 8:
-                    arrayList = ParcelReader.createTypedList(parcel, readInt, ChildItem.CREATOR);
+                    children = ParcelReader.createTypedList(parcel, header, ChildItem.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(readInt, parcel);
+                    ParcelReader.skipUnknownField(header, parcel);
                     break;
             }
         }
-        // Fails if reading did not stop exactly at k.
-        ParcelReader.ensureAtEnd(k, parcel);
-        return new ServiceRequest(i, str, str2, str3, arrayList, serviceRequest);
+        // Fails if reading did not stop exactly at the end.
+        ParcelReader.ensureAtEnd(end, parcel);
+        return new ServiceRequest(version, packageName, attributionTag, listenerId, children, parent);
     }
 
     @Override
