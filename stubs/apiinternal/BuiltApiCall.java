@@ -11,7 +11,7 @@ public final class BuiltApiCall {
     public final boolean autoResolveMissingFeatures;
     public final int methodKey;
 
-    public BuiltApiCall(ResultState.Builder builder, Object[] features, boolean autoResolve, int methodKey) {
+    public BuiltApiCall(ApiCall.Builder builder, Object[] features, boolean autoResolve, int methodKey) {
         this.call = builder.call;
         this.features = features;
         this.autoResolveMissingFeatures = autoResolve;

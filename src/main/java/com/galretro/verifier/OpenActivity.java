@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.tasks.TaskExecutors;
 
-import access.AccessChecks;
+import location.service.LocationCalls;
 
 import apiclient.ApiClient;
 import apiclient.ApiDefinition;
@@ -33,7 +33,7 @@ import apiclient.ApiDefinition;
 import apiinternal.ActivityLifecycleHost;
 import apiinternal.BuiltApiCall;
 import apiinternal.LifecycleHost;
-import apiinternal.ResultState;
+import apiinternal.ApiCall;
 
 import base.CompatActivity;
 import base.WindowDelegate;
@@ -266,9 +266,9 @@ public class OpenActivity extends CompatActivity {
         if (gpsPermissionGranted && isLocationEnabled()) {
             // Ask for the last known location and deliver it to the handler on the main thread
             ApiClient apiClient = locationClient;
-            ResultState.Builder callBuilder = new ResultState.Builder<>();
+            ApiCall.Builder callBuilder = new ApiCall.Builder<>();
             callBuilder.autoResolveMissingFeatures = true;
-            callBuilder.call = AccessChecks.GET_LAST_LOCATION;
+            callBuilder.call = LocationCalls.GET_LAST_LOCATION;
             callBuilder.methodKey = 2414;
             TaskImpl task = apiClient.execute(0, new BuiltApiCall(callBuilder, callBuilder.features, callBuilder.autoResolveMissingFeatures, callBuilder.methodKey));
             LocationResultHandler resultHandler = new LocationResultHandler(this, verifyApp);

@@ -1,12 +1,10 @@
-package access;
+package location.service;
 
 import android.location.Location;
 
 import java.util.function.Function;
 
-import location.service.ILocationService;
-
 // Stand-in for the Play services "last location" call.
-public final class AccessChecks {
+public final class LocationCalls {
     public static final Function<ILocationService, Location> GET_LAST_LOCATION = ILocationService::getLastLocation;
 }
